@@ -91,8 +91,8 @@ public class MainActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 				builder.setTitle("Select your Alarm");
 
-				// Item 0 only shows as checked; selected changes only when an item is tapped.
-				builder.setSingleChoiceItems(alarms,0,
+				// The saved pick shows as checked; selected changes only when an item is tapped.
+				builder.setSingleChoiceItems(alarms,selected,
 						new DialogInterface.OnClickListener() {
 
 							@Override

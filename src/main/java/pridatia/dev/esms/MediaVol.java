@@ -43,8 +43,8 @@ public class MediaVol extends Activity {
 		final Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		alarm = MediaPlayer.create(this, R.raw.alarm2);
-		// Durations in ms alternate off and on, starting with a delay; one pass lasts 5000 ms.
-		long[] pattern = {300, 150, 300, 150, 300, 250, 600, 150, 600, 150, 600, 250, 300, 150, 300, 150, 300}; // Morse code for SOS
+		// Durations in ms alternate off and on; the leading 0 starts the first dot at once; one pass lasts 5000 ms.
+		long[] pattern = {0, 300, 150, 300, 150, 300, 250, 600, 150, 600, 150, 600, 250, 300, 150, 300, 150, 300}; // Morse code for SOS
 		
 			switch(c_alarm){
 				case 0:
