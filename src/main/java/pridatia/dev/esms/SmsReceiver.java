@@ -37,8 +37,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					_msg[i] = SmsMessage
 							.createFromPdu((byte[]) _pdus[i]);
 					// Bodies are joined, so a code word split across parts of a multipart message
-					// still matches. Once it matches, every later part matches again and starts
-					// MediaVol again.
+					// still matches. The loop stops at the first match, so MediaVol starts once.
 					str += _msg[i].getMessageBody().toString();
 					str += "\n"; // \n for extra space at the end of the message
 
@@ -50,6 +49,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							// context.
 							volintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(volintent);
+							break;
 
 						}
 					}catch( Exception e) {
