@@ -105,6 +105,7 @@ public class MainActivity extends Activity {
 
 
 									preview_alarm.stop();
+									preview_alarm.release();
 									preview_alarm = MediaPlayer.create(getBaseContext(), R.raw.alarm2);
 									preview_alarm.start();
 
@@ -115,12 +116,14 @@ public class MainActivity extends Activity {
 								case 1 :
 
 									preview_alarm.stop();
+									preview_alarm.release();
 									preview_alarm = MediaPlayer.create(getBaseContext(), R.raw.firealarm);
 									preview_alarm.start();	
 									break;
 								case 2 :
 
 									preview_alarm.stop();
+									preview_alarm.release();
 									preview_alarm = MediaPlayer.create(getBaseContext(), R.raw.morsecode);
 									preview_alarm.start();	
 									break;
@@ -129,6 +132,7 @@ public class MainActivity extends Activity {
 								case 3 :
 
 									preview_alarm.stop();
+									preview_alarm.release();
 									preview_alarm = MediaPlayer.create(getBaseContext(), R.raw.shipbell);
 									preview_alarm.start();	
 									break;
@@ -136,6 +140,7 @@ public class MainActivity extends Activity {
 
 								case 4 :
 									preview_alarm.stop();
+									preview_alarm.release();
 									preview_alarm = MediaPlayer.create(getBaseContext(), R.raw.goat);
 									preview_alarm.start();	
 									break;
@@ -147,9 +152,7 @@ public class MainActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								if(preview_alarm.isPlaying()){
-									preview_alarm.release();
-								}
+								preview_alarm.release();
 
 								SharedPreferences.Editor editor = codeword.edit();
 								// MediaVol maps this index to a sound, and reads -1 when nothing
@@ -159,6 +162,15 @@ public class MainActivity extends Activity {
 
 							}
 						});
+
+				// Back closes the dialog without Done; the preview stops there too.
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						preview_alarm.release();
+					}
+				});
 
 				alarm_select =  builder.create();  // show the Alert Dialog box
 				alarm_select.show();

@@ -49,22 +49,27 @@ public class MediaVol extends Activity {
 			switch(c_alarm){
 				case 0:
 			
+							alarm.release();
 							alarm = MediaPlayer.create(this, R.raw.alarm2);
 							break;
 				case 1:
 			
+							alarm.release();
 							alarm = MediaPlayer.create(this, R.raw.firealarm);
 							break;
 				case 2:
 			
+							alarm.release();
 							alarm = MediaPlayer.create(this, R.raw.morsecode);
 							break;
 				case 3:
 			
+							alarm.release();
 							alarm = MediaPlayer.create(this, R.raw.shipbell);
 							break;
 				case 4:
 			
+							alarm.release();
 							alarm = MediaPlayer.create(this, R.raw.goat);
 							break;
 							
@@ -97,6 +102,7 @@ public class MediaVol extends Activity {
 				// v.cancel() ends the vibration if it is still running.
 				alarm.stop();
 				alarm.reset();
+				alarm.release();
 				v.cancel();
 				moveTaskToBack(true);
 				finish();
