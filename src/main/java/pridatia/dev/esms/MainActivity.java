@@ -53,12 +53,12 @@ public class MainActivity extends Activity {
 		ImageButton stop_btn = (ImageButton) findViewById(R.id.imageButtonStop);
 		ImageButton alarm_btn = (ImageButton) findViewById(R.id.imageButtonRing);
 
-		final SharedPreferences codeword = PreferenceManager.getDefaultSharedPreferences(this);
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		EditText et = (EditText) findViewById(R.id.editText_code);
 
 
-		String stored_strcode=codeword.getString("sos", null);
+		String stored_strcode=prefs.getString("sos", null);
 
 		try{
 
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 
 								preview_alarm.release();
 
-								SharedPreferences.Editor editor = codeword.edit();
+								SharedPreferences.Editor editor = prefs.edit();
 								// MediaVol maps this index to a sound, and reads -1 when nothing
 								// was saved.
 								editor.putInt("chosen_alarm", selected);
@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
 						String code = "          &!@"; // blank code
 						// word
 
-						SharedPreferences.Editor editor = codeword
+						SharedPreferences.Editor editor = prefs
 								.edit();
 						// The key is overwritten with the cleared marker instead of removed, so
 						// onCreate and SmsReceiver still read a non-null string.
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
 				if (!code.equals("")) {
 					String code_txt;
 
-					SharedPreferences.Editor editor = codeword
+					SharedPreferences.Editor editor = prefs
 							.edit(); // calling the
 					// SharedPreferences
 

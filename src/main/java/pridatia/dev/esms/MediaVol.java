@@ -29,10 +29,10 @@ public class MediaVol extends Activity {
 		setContentView(R.layout.texteicon);
 
 
-		SharedPreferences entry = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		// -1 means no choice was saved. No case matches it, so the alarm2 player created below is
 		// kept.
-		int c_alarm = entry.getInt("chosen_alarm", -1);
+		int c_alarm = prefs.getInt("chosen_alarm", -1);
 		
 		AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int maxvol = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); // max volume number

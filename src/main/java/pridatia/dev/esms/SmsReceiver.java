@@ -19,10 +19,10 @@ public class SmsReceiver extends BroadcastReceiver {
 			
 			String str, strcode;
 
-			SharedPreferences id = PreferenceManager.getDefaultSharedPreferences(context);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			// This is null when no code was ever saved; contains(null) then throws and the catch
 			// skips the alarm.
-			strcode =  id.getString("sos", null);
+			strcode =  prefs.getString("sos", null);
 
 			str = "";
 			if (_bundle != null) {// when bundle not null 
@@ -38,7 +38,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							.createFromPdu((byte[]) _pdus[i]);
 					// Bodies are joined, so a code word split across parts of a multipart message
 					// still matches. The loop stops at the first match, so MediaVol starts once.
-					str += _msg[i].getMessageBody().toString();
+					str += _msg[i].getMessageBody();
 					str += "\n"; // \n for extra space at the end of the message
 
 					try{
