@@ -1,5 +1,6 @@
 package pridatia.dev.esms;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -46,16 +46,14 @@ public class MainActivity extends Activity {
 
 		// READ_SMS is requested on every launch while it is not granted. The request is
 		// asynchronous, so setup below continues before the user answers.
-		askForPermission("android.permission.READ_SMS", 1);
+		askForPermission(Manifest.permission.READ_SMS, 1);
 
-		final TextView edit_code = (TextView) findViewById(R.id.editText_code);
-		Button update_btn = (Button) findViewById(R.id.button_update);
-		ImageButton stop_btn = (ImageButton) findViewById(R.id.imageButtonStop);
-		ImageButton alarm_btn = (ImageButton) findViewById(R.id.imageButtonRing);
+		final TextView edit_code = findViewById(R.id.editText_code);
+		Button update_btn = findViewById(R.id.button_update);
+		ImageButton stop_btn = findViewById(R.id.imageButtonStop);
+		ImageButton alarm_btn = findViewById(R.id.imageButtonRing);
 
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-
-		EditText et = (EditText) findViewById(R.id.editText_code);
 
 
 		String stored_strcode=prefs.getString("sos", null);
@@ -67,7 +65,7 @@ public class MainActivity extends Activity {
 			// leaves the field empty.
 			if(!stored_strcode.equals("          &!@"))
 			{
-				et.setText(stored_strcode);
+				edit_code.setText(stored_strcode);
 			}
 
 		}catch(Exception e)
@@ -75,7 +73,7 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		alarm_btn.setOnClickListener(new android.view.View.OnClickListener() {
+		alarm_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -250,8 +248,6 @@ public class MainActivity extends Activity {
 				// the string
 
 				if (!code.equals("")) {
-					String code_txt;
-
 					SharedPreferences.Editor editor = prefs
 							.edit(); // calling the
 					// SharedPreferences
@@ -261,8 +257,7 @@ public class MainActivity extends Activity {
 					// to the background.
 					editor.commit(); // commiting the chosen code
 
-					code_txt = code;
-					Log.d(" on commit : ", code_txt);
+					Log.d(" on commit : ", code);
 
 					Toast.makeText(
 							MainActivity.this,
